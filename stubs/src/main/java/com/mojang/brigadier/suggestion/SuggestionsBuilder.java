@@ -1,0 +1,28 @@
+// Stand-in for Brigadier (not served by any registry).
+package com.mojang.brigadier.suggestion;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+public class SuggestionsBuilder {
+    private final String input;
+    private final List<String> suggestions = new ArrayList<>();
+
+    public SuggestionsBuilder(String input) {
+        this.input = input;
+    }
+
+    public String getInput() {
+        return input;
+    }
+
+    public SuggestionsBuilder suggest(String text) {
+        suggestions.add(text);
+        return this;
+    }
+
+    public CompletableFuture<List<String>> buildFuture() {
+        return CompletableFuture.completedFuture(List.copyOf(suggestions));
+    }
+}
