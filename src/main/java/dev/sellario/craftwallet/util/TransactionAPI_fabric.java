@@ -51,7 +51,7 @@ public class TransactionAPI_fabric
                             SolanaAccounts.MAIN_NET.tokenProgram().toByteArray(),
                             wSOLAddress.toByteArray()
                     ),
-                    SolanaAccounts.MAIN_NET.tokenProgram()
+                    SolanaAccounts.MAIN_NET.associatedTokenAccountProgram()
             ).publicKey();
 
             long tokenAccountBalance = 0L;
@@ -87,18 +87,18 @@ public class TransactionAPI_fabric
                     List.of(
                             from.publicKey().toByteArray(),
                             token.isToken2022() ? SolanaAccounts.MAIN_NET.token2022Program().toByteArray() : SolanaAccounts.MAIN_NET.tokenProgram().toByteArray(),
-                            wSOLAddress.toByteArray()
+                            token.getContractAddress().toByteArray()
                     ),
-                    token.isToken2022() ? SolanaAccounts.MAIN_NET.token2022Program() : SolanaAccounts.MAIN_NET.tokenProgram()
+                    SolanaAccounts.MAIN_NET.associatedTokenAccountProgram()
             ).publicKey();
 
             final var toATA = PublicKey.findProgramAddress(
                     List.of(
                             to.toByteArray(),
                             token.isToken2022() ? SolanaAccounts.MAIN_NET.token2022Program().toByteArray() : SolanaAccounts.MAIN_NET.tokenProgram().toByteArray(),
-                            wSOLAddress.toByteArray()
+                            token.getContractAddress().toByteArray()
                     ),
-                    token.isToken2022() ? SolanaAccounts.MAIN_NET.token2022Program() : SolanaAccounts.MAIN_NET.tokenProgram()
+                    SolanaAccounts.MAIN_NET.associatedTokenAccountProgram()
             ).publicKey();
 
             final var transferIx = accountClient.transferToken(fromATA, toATA, amount);
@@ -151,7 +151,7 @@ public class TransactionAPI_fabric
                             SolanaAccounts.MAIN_NET.tokenProgram().toByteArray(),
                             wSOLAddress.toByteArray()
                     ),
-                    SolanaAccounts.MAIN_NET.tokenProgram()
+                    SolanaAccounts.MAIN_NET.associatedTokenAccountProgram()
             ).publicKey();
 
             long tokenAccountBalance = 0L;
@@ -187,18 +187,18 @@ public class TransactionAPI_fabric
                     List.of(
                             from.toByteArray(),
                             isToken2022 ? SolanaAccounts.MAIN_NET.token2022Program().toByteArray() : SolanaAccounts.MAIN_NET.tokenProgram().toByteArray(),
-                            wSOLAddress.toByteArray()
+                            mint.address().toByteArray()
                     ),
-                    isToken2022 ? SolanaAccounts.MAIN_NET.token2022Program() : SolanaAccounts.MAIN_NET.tokenProgram()
+                    SolanaAccounts.MAIN_NET.associatedTokenAccountProgram()
             ).publicKey();
 
             final var toATA = PublicKey.findProgramAddress(
                     List.of(
                             to.toByteArray(),
                             isToken2022 ? SolanaAccounts.MAIN_NET.token2022Program().toByteArray() : SolanaAccounts.MAIN_NET.tokenProgram().toByteArray(),
-                            wSOLAddress.toByteArray()
+                            mint.address().toByteArray()
                     ),
-                    isToken2022 ? SolanaAccounts.MAIN_NET.token2022Program() : SolanaAccounts.MAIN_NET.tokenProgram()
+                    SolanaAccounts.MAIN_NET.associatedTokenAccountProgram()
             ).publicKey();
 
             final var transferIx = accountClient.transferToken(fromATA, toATA, amount);
@@ -252,7 +252,7 @@ public class TransactionAPI_fabric
                             SolanaAccounts.MAIN_NET.tokenProgram().toByteArray(),
                             wSOLAddress.toByteArray()
                     ),
-                    SolanaAccounts.MAIN_NET.tokenProgram()
+                    SolanaAccounts.MAIN_NET.associatedTokenAccountProgram()
             ).publicKey();
 
             long tokenAccountBalance = 0L;
@@ -290,18 +290,18 @@ public class TransactionAPI_fabric
                     List.of(
                             from.toByteArray(),
                             token.isToken2022() ? SolanaAccounts.MAIN_NET.token2022Program().toByteArray() : SolanaAccounts.MAIN_NET.tokenProgram().toByteArray(),
-                            wSOLAddress.toByteArray()
+                            token.getContractAddress().toByteArray()
                     ),
-                    token.isToken2022() ? SolanaAccounts.MAIN_NET.token2022Program() : SolanaAccounts.MAIN_NET.tokenProgram()
+                    SolanaAccounts.MAIN_NET.associatedTokenAccountProgram()
             ).publicKey();
 
             final var toATA = PublicKey.findProgramAddress(
                     List.of(
                             to.toByteArray(),
                             token.isToken2022() ? SolanaAccounts.MAIN_NET.token2022Program().toByteArray() : SolanaAccounts.MAIN_NET.tokenProgram().toByteArray(),
-                            wSOLAddress.toByteArray()
+                            token.getContractAddress().toByteArray()
                     ),
-                    token.isToken2022() ? SolanaAccounts.MAIN_NET.token2022Program() : SolanaAccounts.MAIN_NET.tokenProgram()
+                    SolanaAccounts.MAIN_NET.associatedTokenAccountProgram()
             ).publicKey();
 
             final var transferIx = accountClient.transferToken(fromATA, toATA, amount);

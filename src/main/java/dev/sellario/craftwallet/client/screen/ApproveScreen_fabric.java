@@ -135,16 +135,16 @@ public class ApproveScreen_fabric extends class_437 {
                     long post = postMap.getOrDefault(acct, 0L);
                     long diff = post - pre;
                     if (diff != 0L) {
+                        final BalanceChange_fabric postBalance = postBalances.stream()
+                                .filter(balanceChange -> balanceChange.account()
+                                        .equals(acct))
+                                .findFirst()
+                                .orElseThrow();
                         balanceDiffs.add(new BalanceChange_fabric(
                                 acct,
-                                acct,
+                                postBalance.owner(),
                                 diff,
-                                postBalances.stream()
-                                        .filter(balanceChange -> balanceChange.account()
-                                                .equals(acct))
-                                        .findFirst()
-                                        .orElseThrow()
-                                        .decimals()
+                                postBalance.decimals()
                         ));
                     }
                 }

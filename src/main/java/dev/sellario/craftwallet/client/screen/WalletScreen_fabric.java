@@ -186,7 +186,7 @@ public class WalletScreen_fabric extends class_437 {
                                 SolanaAccounts.MAIN_NET.tokenProgram().toByteArray(),
                                 wSOLTokenMint.toByteArray()
                         ),
-                        SolanaAccounts.MAIN_NET.tokenProgram()
+                        SolanaAccounts.MAIN_NET.associatedTokenAccountProgram()
                 ).publicKey();
 
                 // Try to get wSOL token account balance
