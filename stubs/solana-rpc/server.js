@@ -12,7 +12,7 @@ const base58 = getBase58Codec();
 const SYSTEM = '11111111111111111111111111111111';
 const TOKEN = 'TokenkegQfeZyiNwAJbNbGKPFXCWuBvf9Ss623VQ5DA';
 const TOKEN_2022 = 'TokenzQdBNbLqP5VEhdkAS6EPFLC1PHnBqCXEpPxuEb';
-const ATA = 'ATokenGPvbdGVxr1b2hSsiaTqaJbsCZ5uo5oBqY38Hs';
+const ATA = 'ATokenGPvbdGVxr1b2hvZbsiqW5xWH25efTNsLJA8knL';
 const METAPLEX = 'metaqbxxUerdq28cj1RbAWkYQm3ybzjb6a8bt518x1s';
 const WSOL = 'So11111111111111111111111111111111111111112';
 

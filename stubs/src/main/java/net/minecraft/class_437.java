@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's Screen (not served by any registry): its widgets, the focused one, keys
 // (Escape closes, Tab moves the focus, the rest goes to the focused widget) and one render pass.
+// Shown again, a screen repositions its elements, which by default rebuilds its widgets.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -14,6 +15,7 @@ public class class_437 implements class_364 {
     public int field_22789, field_22790;
     private final List<class_364> children = new ArrayList<>();
     private class_364 focused;
+    private boolean initialized;
 
     protected class_437(class_2561 title) {
         this.field_22785 = title;
@@ -28,9 +30,12 @@ public class class_437 implements class_364 {
         this.field_22793 = minecraft.field_1772;
         this.field_22789 = width;
         this.field_22790 = height;
-        children.clear();
-        focused = null;
-        method_25426();
+        if (initialized) {
+            method_48640();
+        } else {
+            initialized = true;
+            method_25426();
+        }
     }
 
     protected void method_25426() {

@@ -82,6 +82,7 @@ public class PasswordWalletScreen_fabric extends class_437 {
         } catch (Exception e) {
             // Wrong password: keep the wallet locked
             LocalWallet_fabric.wipe();
+            this.passwordInput.method_1852("");
             this.wrongPassword = true;
         }
     }

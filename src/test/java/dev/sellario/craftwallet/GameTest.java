@@ -1,0 +1,73 @@
+package dev.sellario.craftwallet;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The mod in the stand-in game, started by its launcher with the mixins applied, played from the console. */
+class GameTest {
+
+    private static Game create(Path dir, String rpcUrl) throws Exception {
+        final Game game = new Game(dir, rpcUrl, "Steve");
+        game.send("type hunter2", "enter");
+        return game;
+    }
+
+    @Test
+    void firstStartCreatesTheWalletAndTheTitleScreenGetsItsButton(@TempDir Path dir) throws Exception {
+        try (Game game = new Game(dir, null, "Steve")) {
+            assertTrue(game.send("enter", "screen").contains("(CreateWalletScreen_fabric)"), "an empty password creates nothing");
+            final List<String> title = game.send("type hunter2", "enter", "screen").lines().toList();
+            final int copyright = title.indexOf("  [button] Copyright Mojang AB. Do not distribute! at 191,230");
+            assertTrue(title.contains("  [button] Options... at 113,144"), title.toString());
+            assertEquals("  [button] Wallet at 341,144", title.get(copyright + 1));
+            assertTrue(game.send("pause", "screen").contains("[button] Wallet at 0,220"));
+        }
+        assertTrue(Files.exists(dir.resolve("craftwallet.vault")));
+    }
+
+    @Test
+    void laterStartsAskForThePasswordAndOnlyTheRightOneUnlocks(@TempDir Path dir) throws Exception {
+        create(dir, null).close();
+        try (Game game = new Game(dir, null, "Steve")) {
+            final String wrong = game.send("type wrong", "enter", "screen");
+            assertTrue(wrong.contains("(PasswordWalletScreen_fabric)") && wrong.contains("| Wrong password."), wrong);
+            assertFalse(game.send("esc", "pause", "screen").contains("[button] Wallet"), "locked: no wallet on the pause screen");
+        }
+        try (Game game = new Game(dir, null, "Steve")) {
+            assertTrue(game.send("type hunter2", "enter", "screen").contains("(class_442)"));
+            assertTrue(game.send("pause", "screen").contains("[button] Wallet"));
+        }
+    }
+
+    @Test
+    void configScreenSavesANewSolanaRpc(@TempDir Path dir) throws Exception {
+        try (Game game = new Game(dir, "http://127.0.0.1:1", "Steve")) {
+            assertTrue(game.send("esc", "modmenu", "screen").contains("[edit box] Solana RPC: \"http://127.0.0.1:1\""));
+            game.send("type 0", "click Save & Quit");
+        }
+        assertTrue(Files.readString(dir.resolve("config/craftwallet.toml")).contains("solanaRPC = \"http://127.0.0.1:10\""));
+    }
+
+    @Test
+    void walletScreenListsTheBalancesAndTransferSendsSol(@TempDir Path dir) throws Exception {
+        final String recipient = "9xQeWvG816bUx9EPjHmaT23yvVM2ZWbrrpZb9PusVFin";
+        try (SolanaRpc rpc = new SolanaRpc(); Game game = create(dir, rpc.url)) {
+            rpc.fund(game.address(), 5_000_000_000L, 25_000_000L, 300_000_000L);
+            final String wallet = game.send("click Wallet", "wait 2000", "screen");
+            assertTrue(wallet.contains("| Solana (SOL)\n  | 5.3\n") && wallet.contains("| USD Coin (USDC)\n  | 25\n"), wallet);
+
+            final String failed = game.send("click Transfer", "type not-an-address", "tab", "type 1", "click Send", "screen");
+            assertTrue(failed.contains("| The transfer failed."), failed);
+            game.send("click Back", "click Transfer", "type " + recipient, "tab", "type 0.5", "click Send");
+            assertEquals(500_000_000L, rpc.balance(recipient));
+        }
+    }
+}
