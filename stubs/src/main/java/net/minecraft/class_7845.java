@@ -6,12 +6,11 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.function.Consumer;
 
-public class class_7845 implements class_8021 {
+public class class_7845 extends AbstractLayout {
     private record Cell(class_8021 child, int row, int column) {
     }
 
     private final List<Cell> cells = new ArrayList<>();
-    private int x, y, width, height;
 
     public <T extends class_8021> T method_46452(T child, int row, int column) {
         cells.add(new Cell(child, row, column));
@@ -30,37 +29,6 @@ public class class_7845 implements class_8021 {
         }
     }
 
-    @Override
-    public void method_46421(int x) {
-        this.x = x;
-        method_48222();
-    }
-
-    @Override
-    public void method_46419(int y) {
-        this.y = y;
-        method_48222();
-    }
-
-    @Override
-    public int method_46426() {
-        return x;
-    }
-
-    @Override
-    public int method_46427() {
-        return y;
-    }
-
-    @Override
-    public int method_25368() {
-        return width;
-    }
-
-    @Override
-    public int method_25364() {
-        return height;
-    }
 
     @Override
     public void method_48206(Consumer<class_339> visitor) {

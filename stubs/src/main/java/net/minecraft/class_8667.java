@@ -5,11 +5,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-public class class_8667 implements class_8021 {
+public class class_8667 extends AbstractLayout {
     private final boolean horizontal;
     private final List<class_8021> children = new ArrayList<>();
     private final class_7847 defaultSettings = new class_7847();
-    private int x, y, width, height, spacing;
+    private int spacing;
 
     private class_8667(boolean horizontal) {
         this.horizontal = horizontal;
@@ -58,37 +58,6 @@ public class class_8667 implements class_8021 {
         }
     }
 
-    @Override
-    public void method_46421(int x) {
-        this.x = x;
-        method_48222();
-    }
-
-    @Override
-    public void method_46419(int y) {
-        this.y = y;
-        method_48222();
-    }
-
-    @Override
-    public int method_46426() {
-        return x;
-    }
-
-    @Override
-    public int method_46427() {
-        return y;
-    }
-
-    @Override
-    public int method_25368() {
-        return width;
-    }
-
-    @Override
-    public int method_25364() {
-        return height;
-    }
 
     @Override
     public void method_48206(Consumer<class_339> visitor) {
