@@ -191,6 +191,8 @@ class CraftWalletJobsTest {
 
     @Test
     void approveWithoutPendingRequestIsNotSubmitted() throws Exception {
+        client.leaveWorld(); // drops what other tests left pending
+        client.joinWorld();
         final long before = rpc.balance(alex.publicKey().toBase58());
         final var transaction = TransactionAPI_fabric.requestTransferToken(steve, alex.publicKey(), Token_fabric.SOL, 100_000_000L).orElseThrow();
         transaction.sign(signer());

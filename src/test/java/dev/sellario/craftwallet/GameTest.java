@@ -60,9 +60,14 @@ class GameTest {
     void walletScreenListsTheBalancesAndTransferSendsSol(@TempDir Path dir) throws Exception {
         final String recipient = "9xQeWvG816bUx9EPjHmaT23yvVM2ZWbrrpZb9PusVFin";
         try (SolanaRpc rpc = new SolanaRpc(); Game game = create(dir, rpc.url)) {
-            rpc.fund(game.address(), 5_000_000_000L, 25_000_000L, 300_000_000L);
+            final String address = game.address();
+            rpc.fund(address, 5_000_000_000L, 25_000_000L, 300_000_000L);
+            rpc.call("seed", "[{\"mints\":[{\"address\":\"2b1kV6DkPAnxd5ixfnxCpjxmKwqjjaYmCZfHsFu24GXo\",\"decimals\":6,\"program\":\"token2022\","
+                    + "\"name\":\"PayPal USD\",\"symbol\":\"PYUSD\"}],\"tokenAccounts\":[{\"owner\":\"" + address
+                    + "\",\"mint\":\"2b1kV6DkPAnxd5ixfnxCpjxmKwqjjaYmCZfHsFu24GXo\",\"amount\":7000000}]}]");
             final String wallet = game.send("click Wallet", "wait 2000", "screen");
-            assertTrue(wallet.contains("| Solana (SOL)\n  | 5.3\n") && wallet.contains("| USD Coin (USDC)\n  | 25\n"), wallet);
+            assertTrue(wallet.contains("| Solana (SOL)\n  | 5.3\n") && wallet.contains("| USD Coin (USDC)\n  | 25\n")
+                    && wallet.contains("| PayPal USD (PYUSD)\n  | 7\n"), wallet);
 
             final String failed = game.send("click Transfer", "type not-an-address", "tab", "type 1", "click Send", "screen");
             assertTrue(failed.contains("| The transfer failed."), failed);
