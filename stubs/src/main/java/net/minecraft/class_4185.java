@@ -18,10 +18,6 @@ public class class_4185 extends class_339 {
         if (active) onPress.onPress(this);
     }
 
-    public class_7919 getTooltip() {
-        return tooltip;
-    }
-
     @Override
     public boolean method_25402(class_11909 event, boolean doubleClick) {
         if (!isMouseOver(event.x(), event.y())) return false;

@@ -13,10 +13,6 @@ public class class_8662 extends class_4185 {
         return new class_8663(message, onPress);
     }
 
-    public class_2960 getSprite() {
-        return sprite;
-    }
-
     public static class class_8663 {
         private final class_2561 message;
         private final class_4241 onPress;
