@@ -176,7 +176,7 @@ function blockhashOffset(tx) {
 }
 
 function decodeTransaction(encoded, options) {
-  const tx = Buffer.from(encoded, (options && options.encoding) === 'base58' ? undefined : 'base64');
+  const tx = (options && options.encoding) === 'base58' ? Buffer.from(key(encoded)) : Buffer.from(encoded, 'base64');
   try {
     return [tx, blockhashOffset(tx)];
   } catch (e) {

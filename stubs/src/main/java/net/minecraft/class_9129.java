@@ -3,11 +3,9 @@
 package net.minecraft;
 
 import java.io.ByteArrayOutputStream;
-import java.util.Arrays;
 
 public class class_9129 {
     private final ByteArrayOutputStream written = new ByteArrayOutputStream();
-    private byte[] bytes = new byte[0];
     private int readerIndex;
 
     public class_9129() {
@@ -17,20 +15,15 @@ public class class_9129 {
         written.writeBytes(bytes);
     }
 
-    private byte[] bytes() {
-        if (bytes.length != written.size()) bytes = written.toByteArray();
-        return bytes;
-    }
-
     public int readableBytes() {
-        return bytes().length - readerIndex;
+        return written.size() - readerIndex;
     }
 
     public class_9129 method_52979(byte[] into) {
         if (into.length > readableBytes()) {
             throw new IndexOutOfBoundsException("Need " + into.length + " bytes, " + readableBytes() + " readable");
         }
-        System.arraycopy(bytes(), readerIndex, into, 0, into.length);
+        System.arraycopy(written.toByteArray(), readerIndex, into, 0, into.length);
         readerIndex += into.length;
         return this;
     }
@@ -41,6 +34,6 @@ public class class_9129 {
     }
 
     public byte[] toByteArray() {
-        return Arrays.copyOf(bytes(), bytes().length);
+        return written.toByteArray();
     }
 }
