@@ -49,8 +49,9 @@ class GameTest {
 
     @Test
     void configScreenSavesANewSolanaRpc(@TempDir Path dir) throws Exception {
-        try (Game game = new Game(dir, "http://127.0.0.1:1", "Steve")) {
-            assertTrue(game.send("esc", "modmenu", "screen").contains("[edit box] Solana RPC: \"http://127.0.0.1:1\""));
+        try (Game game = create(dir, "http://127.0.0.1:1")) {
+            game.send("click Wallet", "click Done"); // the wallet screen makes the RPC client
+            assertTrue(game.send("modmenu", "screen").contains("[edit box] Solana RPC: \"http://127.0.0.1:1\""));
             game.send("type 0", "click Save & Quit");
         }
         assertTrue(Files.readString(dir.resolve("config/craftwallet.toml")).contains("solanaRPC = \"http://127.0.0.1:10\""));

@@ -48,7 +48,7 @@ public class CraftWalletConfig_fabric extends CraftWalletSourceConfig {
         }
     }
 
-    private SolanaRpcClient solanaRpcClient;
+    private transient SolanaRpcClient solanaRpcClient;
 
     public SolanaRpcClient getSolanaRPC() {
         if (solanaRpcClient != null) return solanaRpcClient;

@@ -75,7 +75,7 @@ public class CraftWalletPluginConfig_fabric extends CraftWalletConfig_fabric {
         // include fields from subclass up to but not including Object
         for (Class<?> cls = this.getClass(); cls != null && cls != Object.class; cls = cls.getSuperclass()) {
             for (Field f : cls.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers())) continue;
+                if (Modifier.isStatic(f.getModifiers()) || Modifier.isTransient(f.getModifiers())) continue;
                 f.setAccessible(true);
                 try {
                     Object val = f.get(this);
