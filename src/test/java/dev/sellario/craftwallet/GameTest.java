@@ -36,10 +36,12 @@ class GameTest {
     @Test
     void laterStartsAskForThePasswordAndOnlyTheRightOneUnlocks(@TempDir Path dir) throws Exception {
         create(dir, null).close();
-        try (Game game = new Game(dir, null, "Steve")) {
+        try (Game game = new Game(dir, "http://127.0.0.1:1", "Steve")) {
             final String wrong = game.send("type wrong", "enter", "screen");
             assertTrue(wrong.contains("(PasswordWalletScreen_fabric)") && wrong.contains("| Wrong password."), wrong);
             assertFalse(game.send("esc", "pause", "screen").contains("[button] Wallet"), "locked: no wallet on the pause screen");
+            final String unlocked = game.send("title", "click Wallet", "type hunter2", "enter", "screen");
+            assertTrue(unlocked.contains("(WalletScreen_fabric)") && unlocked.contains("[button] Copy Address") && unlocked.contains("[button] Solana"), unlocked);
         }
         try (Game game = new Game(dir, null, "Steve")) {
             assertTrue(game.send("type hunter2", "enter", "screen").contains("(class_442)"));

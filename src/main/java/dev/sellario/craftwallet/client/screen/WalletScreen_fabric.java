@@ -116,7 +116,7 @@ public class WalletScreen_fabric extends class_437 {
         // Check if wallet is unlocked
         if (LocalWallet_fabric.getSecret().isEmpty()) {
             // Show unlock screen
-            this.field_22787.method_1507(new PasswordWalletScreen_fabric(this, lastScreen));
+            this.field_22787.method_1507(new PasswordWalletScreen_fabric(new WalletScreen_fabric(lastScreen), lastScreen));
             return;
         }
 
