@@ -181,12 +181,14 @@ class CraftWalletJobsTest {
         press(denied, "Deny");
         assertEquals(before, rpc.balance(alex.publicKey().toBase58()));
 
-        final ApproveScreen_fabric screen = requestSign("transaction Steve alex 0.5");
+        final PublicKey carol = Signer.createFromPrivateKey(randomKey()).publicKey(); // not on chain until paid
+        join("carol", carol);
+        final ApproveScreen_fabric screen = requestSign("transaction Steve carol 0.5");
         final class_332 graphics = new class_332();
         screen.method_25394(graphics, 0, 0, 0);
         assertTrue(graphics.getDrawnText().stream().anyMatch(text -> text.startsWith("-0.500005")), graphics.getDrawnText().toString());
         press(screen, "Approve");
-        assertEquals(before + 500_000_000L, rpc.balance(alex.publicKey().toBase58()));
+        assertEquals(500_000_000L, rpc.balance(carol.toBase58()));
     }
 
     @Test

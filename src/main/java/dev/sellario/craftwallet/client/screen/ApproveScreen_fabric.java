@@ -13,6 +13,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 import java.util.function.Function;
@@ -86,6 +87,7 @@ public class ApproveScreen_fabric extends class_437 {
                                     .map(BalanceChange_fabric::account)
                                     .toList()).join()
                     .stream()
+                    .filter(Objects::nonNull)
                     .map(BalanceChange_fabric::of)
                     .filter(Optional::isPresent)
                     .map(Optional::get)
