@@ -76,6 +76,9 @@ class GameTest {
             assertTrue(failed.contains("| The transfer failed."), failed);
             game.send("click Back", "click Transfer", "type " + recipient, "tab", "type 0.5", "click Send");
             assertEquals(500_000_000L, rpc.balance(recipient));
+
+            final String next = game.send("click Transfer", "click Solana (SOL)", "screen");
+            assertTrue(next.contains("[button] USD Coin (USDC)") && next.indexOf("[button] Send") == next.lastIndexOf("[button] Send"), next);
         }
     }
 }

@@ -65,6 +65,10 @@ public abstract class class_339 implements class_364, class_8021 {
         return message;
     }
 
+    public void method_25355(class_2561 message) {
+        this.message = message;
+    }
+
     @Override
     public void method_25365(boolean focused) {
         this.focused = focused;

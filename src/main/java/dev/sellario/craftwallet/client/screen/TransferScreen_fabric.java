@@ -52,10 +52,7 @@ public class TransferScreen_fabric extends class_437 {
         this.layout.method_57726(this.field_22785, this.field_22793);
 
         final class_8667 verticalLayout = class_8667.method_52741().method_52735(5);
-        verticalLayout.method_52736(class_4185.method_46430(
-                this.token == null ? class_2561.method_43471("screen.craftwallet.transfer.no-token")
-                        : class_2561.method_43470(this.token.getName() + " (" + this.token.getSymbol() + ")"),
-                (button) -> nextToken()).method_46432(200).method_46431());
+        verticalLayout.method_52736(class_4185.method_46430(tokenLabel(), this::nextToken).method_46432(200).method_46431());
 
         verticalLayout.method_52737(new class_7842(class_2561.method_43471("screen.craftwallet.transfer.recipient"), this.field_22793),
                 verticalLayout.method_52740().method_46467());
@@ -81,10 +78,20 @@ public class TransferScreen_fabric extends class_437 {
         this.method_25395(this.recipientInput);
     }
 
-    private void nextToken() {
+    @Override
+    protected void method_48640() {
+        this.layout.method_48222();
+    }
+
+    private class_2561 tokenLabel() {
+        return this.token == null ? class_2561.method_43471("screen.craftwallet.transfer.no-token")
+                : class_2561.method_43470(this.token.getName() + " (" + this.token.getSymbol() + ")");
+    }
+
+    private void nextToken(final class_4185 button) {
         if (this.ownedTokens.isEmpty()) return;
         this.token = this.ownedTokens.get((this.ownedTokens.indexOf(this.token) + 1) % this.ownedTokens.size());
-        this.method_48640();
+        button.method_25355(tokenLabel());
     }
 
     private void send() {
