@@ -5,6 +5,7 @@ import com.mojang.brigadier.arguments.DoubleArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import dev.sellario.craftwallet.config.CraftWalletConfig_fabric;
 import dev.sellario.craftwallet.network.packet.CraftWalletPacket_fabric;
 import dev.sellario.craftwallet.network.packet.RequestSignS2CPacket_fabric;
 import dev.sellario.craftwallet.object.token.Token_fabric;
@@ -30,8 +31,10 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import software.sava.core.accounts.PublicKey;
+import software.sava.core.accounts.SolanaAccounts;
 import software.sava.core.accounts.token.Mint;
 import software.sava.core.tx.Transaction;
+import software.sava.rpc.json.http.request.Commitment;
 
 public class CraftWallet_fabric {
     public static final String ID = "craftwallet";
@@ -136,7 +139,8 @@ public class CraftWallet_fabric {
                                             final class_3222 from = class_2186.method_9315(ctx, "from"),
                                                     to = class_2186.method_9315(ctx, "to");
                                             final Mint mint = Token_fabric.toMint(PublicKey.fromBase58Encoded(StringArgumentType.getString(ctx, "mint")));
-                                            final boolean isToken2022 = mint.l() > 82;
+                                            final boolean isToken2022 = CraftWalletConfig_fabric.getConfig().getSolanaRPC().getAccountInfo(Commitment.CONFIRMED,
+                                                    mint.address()).join().owner().equals(SolanaAccounts.MAIN_NET.token2022Program());
 
                                             final PlayerDataManager_fabric.PlayerSessionData_fabric fromSessionData = PlayerDataManager_fabric.get(from);
                                             if (fromSessionData.getWallet() == null) {

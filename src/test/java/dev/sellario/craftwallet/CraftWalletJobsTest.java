@@ -204,14 +204,18 @@ class CraftWalletJobsTest {
     }
 
     @Test
-    void approvedTokenTransferShowsTheDebitAndMovesTheToken() throws Exception {
-        rpc.call("seed", "[{\"tokenAccounts\":[{\"owner\":\"" + alex.publicKey().toBase58() + "\",\"mint\":\"" + SolanaRpc.USDC + "\",\"amount\":0}]}]");
-        final ApproveScreen_fabric screen = requestSign("transaction Steve alex 2.5 " + SolanaRpc.USDC);
-        final class_332 graphics = new class_332();
-        screen.method_25394(graphics, 0, 0, 0);
-        assertTrue(graphics.getDrawnText().contains("-2.5"), graphics.getDrawnText().toString());
-        press(screen, "Approve");
-        assertEquals(2_500_000L, rpc.usdc(alex.publicKey().toBase58()));
+    void approvedTokenTransfersShowTheDebitAndMoveTheTokenOfEitherTokenProgram() throws Exception {
+        final String alexAddress = alex.publicKey().toBase58();
+        rpc.seedPyusd(SolanaRpc.tokenAccount(steve.toBase58(), SolanaRpc.PYUSD, 4_000_000L),
+                SolanaRpc.tokenAccount(alexAddress, SolanaRpc.USDC, 0), SolanaRpc.tokenAccount(alexAddress, SolanaRpc.PYUSD, 0));
+        for (String mint : List.of(SolanaRpc.USDC, SolanaRpc.PYUSD)) {
+            final ApproveScreen_fabric screen = requestSign("transaction Steve alex 2.5 " + mint);
+            final class_332 graphics = new class_332();
+            screen.method_25394(graphics, 0, 0, 0);
+            assertTrue(graphics.getDrawnText().contains("-2.5"), graphics.getDrawnText().toString());
+            press(screen, "Approve");
+            assertEquals(2_500_000L, rpc.tokens(alexAddress, mint));
+        }
     }
 
     @Test

@@ -60,14 +60,12 @@ class GameTest {
     }
 
     @Test
-    void walletScreenListsTheBalancesAndTransferSendsSol(@TempDir Path dir) throws Exception {
+    void walletScreenListsTheBalancesAndTransferSendsSolAndTokens(@TempDir Path dir) throws Exception {
         final String recipient = "9xQeWvG816bUx9EPjHmaT23yvVM2ZWbrrpZb9PusVFin";
         try (SolanaRpc rpc = new SolanaRpc(); Game game = create(dir, rpc.url)) {
             final String address = game.address();
             rpc.fund(address, 5_000_000_000L, 25_000_000L, 300_000_000L);
-            rpc.call("seed", "[{\"mints\":[{\"address\":\"2b1kV6DkPAnxd5ixfnxCpjxmKwqjjaYmCZfHsFu24GXo\",\"decimals\":6,\"program\":\"token2022\","
-                    + "\"name\":\"PayPal USD\",\"symbol\":\"PYUSD\"}],\"tokenAccounts\":[{\"owner\":\"" + address
-                    + "\",\"mint\":\"2b1kV6DkPAnxd5ixfnxCpjxmKwqjjaYmCZfHsFu24GXo\",\"amount\":7000000}]}]");
+            rpc.seedPyusd(SolanaRpc.tokenAccount(address, SolanaRpc.PYUSD, 7_000_000L), SolanaRpc.tokenAccount(recipient, SolanaRpc.PYUSD, 0));
             final String wallet = game.send("click Wallet", "wait 2000", "screen");
             assertTrue(wallet.contains("| Solana (SOL)\n  | 5.3\n") && wallet.contains("| USD Coin (USDC)\n  | 25\n")
                     && wallet.contains("| PayPal USD (PYUSD)\n  | 7\n"), wallet);
@@ -79,6 +77,8 @@ class GameTest {
 
             final String next = game.send("click Transfer", "click Solana (SOL)", "screen");
             assertTrue(next.contains("[button] USD Coin (USDC)") && next.indexOf("[button] Send") == next.lastIndexOf("[button] Send"), next);
+            game.send("click USD Coin (USDC)", "type " + recipient, "tab", "type 1.5", "click Send");
+            assertEquals(1_500_000L, rpc.tokens(recipient, SolanaRpc.PYUSD));
         }
     }
 }

@@ -16,6 +16,7 @@ final class SolanaRpc implements AutoCloseable {
     static final Path BASEDIR = Path.of(System.getProperty("project.basedir", "."));
     static final String USDC = "EPjFWdd5AufqSSqeM2qN1xzybapC8G4wEGGkZwyTDt1v";
     static final String WSOL = "So11111111111111111111111111111111111111112";
+    static final String PYUSD = "2b1kV6DkPAnxd5ixfnxCpjxmKwqjjaYmCZfHsFu24GXo"; // a Token-2022 mint
 
     private final Process process;
     final String url;
@@ -47,17 +48,26 @@ final class SolanaRpc implements AutoCloseable {
     /** Funds the wallet with SOL and USDC (under its Metaplex name), and wrapped SOL unless 0. */
     void fund(String wallet, long lamports, long usdc, long wrappedLamports) throws Exception {
         call("seed", "[{\"wallets\":{\"" + wallet + "\":" + lamports + "},\"mints\":[{\"address\":\"" + USDC
-                + "\",\"decimals\":6,\"name\":\"USD Coin\",\"symbol\":\"USDC\"}],\"tokenAccounts\":[{\"owner\":\"" + wallet
-                + "\",\"mint\":\"" + USDC + "\",\"amount\":" + usdc + "}" + (wrappedLamports == 0 ? "" : ",{\"owner\":\"" + wallet
-                + "\",\"mint\":\"" + WSOL + "\",\"amount\":" + wrappedLamports + "}") + "]}]");
+                + "\",\"decimals\":6,\"name\":\"USD Coin\",\"symbol\":\"USDC\"}],\"tokenAccounts\":[" + tokenAccount(wallet, USDC, usdc)
+                + (wrappedLamports == 0 ? "" : "," + tokenAccount(wallet, WSOL, wrappedLamports)) + "]}]");
+    }
+
+    /** Seeds the PYUSD mint and the token accounts, given as {@link #tokenAccount} objects. */
+    void seedPyusd(String... tokenAccounts) throws Exception {
+        call("seed", "[{\"mints\":[{\"address\":\"" + PYUSD + "\",\"decimals\":6,\"program\":\"token2022\",\"name\":\"PayPal USD\","
+                + "\"symbol\":\"PYUSD\"}],\"tokenAccounts\":[" + String.join(",", tokenAccounts) + "]}]");
+    }
+
+    static String tokenAccount(String owner, String mint, long amount) {
+        return "{\"owner\":\"" + owner + "\",\"mint\":\"" + mint + "\",\"amount\":" + amount + "}";
     }
 
     long balance(String wallet) throws Exception {
         return number(call("getBalance", "[\"" + wallet + "\"]"), "\"value\":(\\d+)");
     }
 
-    long usdc(String wallet) throws Exception {
-        final String accounts = call("getTokenAccountsByOwner", "[\"" + wallet + "\",{\"mint\":\"" + USDC + "\"}]");
+    long tokens(String wallet, String mint) throws Exception {
+        final String accounts = call("getTokenAccountsByOwner", "[\"" + wallet + "\",{\"mint\":\"" + mint + "\"}]");
         final String account = accounts.replaceAll(".*\"pubkey\":\"(\\w+)\".*", "$1");
         return number(call("getTokenAccountBalance", "[\"" + account + "\"]"), "\"amount\":\"(\\d+)\"");
     }

@@ -101,7 +101,9 @@ public class TransactionAPI_fabric
                     SolanaAccounts.MAIN_NET.associatedTokenAccountProgram()
             ).publicKey();
 
-            final var transferIx = accountClient.transferToken(fromATA, toATA, amount);
+            final var transferIx = accountClient.transferToken(
+                    token.isToken2022() ? SolanaAccounts.MAIN_NET.invokedToken2022Program() : SolanaAccounts.MAIN_NET.invokedTokenProgram(),
+                    fromATA, toATA, amount);
             Ixs.add(transferIx);
 
             final var accountInfo = rpcClient.getAccountInfo(Commitment.CONFIRMED, toATA).join();
@@ -201,7 +203,9 @@ public class TransactionAPI_fabric
                     SolanaAccounts.MAIN_NET.associatedTokenAccountProgram()
             ).publicKey();
 
-            final var transferIx = accountClient.transferToken(fromATA, toATA, amount);
+            final var transferIx = accountClient.transferToken(
+                    isToken2022 ? SolanaAccounts.MAIN_NET.invokedToken2022Program() : SolanaAccounts.MAIN_NET.invokedTokenProgram(),
+                    fromATA, toATA, amount);
             Ixs.add(transferIx);
 
             try
@@ -304,7 +308,9 @@ public class TransactionAPI_fabric
                     SolanaAccounts.MAIN_NET.associatedTokenAccountProgram()
             ).publicKey();
 
-            final var transferIx = accountClient.transferToken(fromATA, toATA, amount);
+            final var transferIx = accountClient.transferToken(
+                    token.isToken2022() ? SolanaAccounts.MAIN_NET.invokedToken2022Program() : SolanaAccounts.MAIN_NET.invokedTokenProgram(),
+                    fromATA, toATA, amount);
             Ixs.add(transferIx);
 
             try

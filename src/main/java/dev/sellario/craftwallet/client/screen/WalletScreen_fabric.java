@@ -276,7 +276,8 @@ public class WalletScreen_fabric extends class_437 {
                                                 metadata.name(),
                                                 metadata.symbol(),
                                                 tokenSupply.decimals(),
-                                                tokenAccount.data().amount()
+                                                tokenAccount.data().amount(),
+                                                true
                                         ));
                             }
                             return CompletableFuture.completedFuture(null);

@@ -15,7 +15,11 @@ public class OwnedToken_fabric extends Token_fabric {
     }
 
     public OwnedToken_fabric(PublicKey contractAddress, PublicKey tokenAccountAddress, String name, String symbol, int decimals, long amount) {
-        super(contractAddress, name, symbol, decimals);
+        this(contractAddress, tokenAccountAddress, name, symbol, decimals, amount, false);
+    }
+
+    public OwnedToken_fabric(PublicKey contractAddress, PublicKey tokenAccountAddress, String name, String symbol, int decimals, long amount, boolean token2022) {
+        super(contractAddress, name, symbol, decimals, token2022);
 
         this.tokenAccountAddress = tokenAccountAddress;
         this.amount = amount;

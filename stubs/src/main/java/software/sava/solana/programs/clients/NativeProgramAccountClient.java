@@ -1,5 +1,5 @@
 // Stand-in for sava's solana-programs (not served by any registry): instructions built from the
-// System Program and SPL Token instruction formats, paid for and signed by one fee payer.
+// System Program and SPL Token (and Token-2022) instruction formats, paid for and signed by one fee payer.
 package software.sava.solana.programs.clients;
 
 import java.nio.ByteBuffer;
@@ -29,7 +29,12 @@ public record NativeProgramAccountClient(SolanaAccounts accounts, AccountMeta fe
 
     /** SPL Token Transfer (tag 3) from a token account owned by the fee payer. */
     public Instruction transferToken(PublicKey fromTokenAccount, PublicKey toTokenAccount, long amount) {
-        return Instruction.createInstruction(accounts.invokedTokenProgram(),
+        return transferToken(accounts.invokedTokenProgram(), fromTokenAccount, toTokenAccount, amount);
+    }
+
+    /** Transfer (tag 3) through the given token program, SPL Token or Token-2022. */
+    public Instruction transferToken(AccountMeta invokedTokenProgram, PublicKey fromTokenAccount, PublicKey toTokenAccount, long amount) {
+        return Instruction.createInstruction(invokedTokenProgram,
                 List.of(AccountMeta.createWrite(fromTokenAccount), AccountMeta.createWrite(toTokenAccount),
                         AccountMeta.createReadOnlySigner(feePayer.publicKey())),
                 data(9).put((byte) 3).putLong(amount).array());
