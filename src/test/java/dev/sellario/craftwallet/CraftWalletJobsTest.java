@@ -25,6 +25,7 @@ import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
@@ -136,12 +137,13 @@ class CraftWalletJobsTest {
     }
 
     @Test
-    void theVaultGivesTheSameSignerBackAndRefusesAWrongPassword() throws Exception {
+    void theVaultGivesTheSameSignerBackAndRefusesAWrongPasswordAndCallersOutsideTheMod() throws Exception {
         LocalWallet_fabric.wipe();
         assertTrue(LocalWallet_fabric.getSecret().isEmpty());
         assertThrows(Exception.class, () -> LocalWallet_fabric.storeSecret("wrong".getBytes(StandardCharsets.UTF_8)));
         LocalWallet_fabric.storeSecret(PASSWORD.clone());
         assertEquals(steve, signer().publicKey());
+        assertTrue(CompletableFuture.supplyAsync(LocalWallet_fabric::getSecret).join().isEmpty(), "asked from java.util.concurrent");
     }
 
     @Test

@@ -24,13 +24,19 @@ class GameTest {
     void firstStartCreatesTheWalletAndTheTitleScreenGetsItsButton(@TempDir Path dir) throws Exception {
         try (Game game = new Game(dir, null, "Steve")) {
             assertTrue(game.send("enter", "screen").contains("(CreateWalletScreen_fabric)"), "an empty password creates nothing");
-            final List<String> title = game.send("type hunter2", "enter", "screen").lines().toList();
+            final List<String> boxes = editBoxes(game.send("type hunter2", "screen"));
+            assertEquals(boxes, editBoxes(game.send("resize 500 300", "screen")), "a resize keeps the words and the password");
+            final List<String> title = game.send("enter", "screen").lines().toList();
             final int copyright = title.indexOf("  [button] Copyright Mojang AB. Do not distribute! at 191,230");
             assertTrue(title.contains("  [button] Options... at 113,144"), title.toString());
             assertEquals("  [button] Wallet at 341,144", title.get(copyright + 1));
             assertTrue(game.send("pause", "screen").contains("[button] Wallet at 0,220"));
         }
         assertTrue(Files.exists(dir.resolve("craftwallet.vault")));
+    }
+
+    private static List<String> editBoxes(String screen) {
+        return screen.lines().filter(line -> line.contains("[edit box]")).toList();
     }
 
     @Test

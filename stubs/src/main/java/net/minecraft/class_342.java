@@ -1,17 +1,24 @@
-// Stand-in for Minecraft's EditBox (not served by any registry): holds typed text; Backspace deletes.
+// Stand-in for Minecraft's EditBox (not served by any registry): holds typed text, up to its maximum
+// length (32 unless set); Backspace deletes.
 package net.minecraft;
 
 public class class_342 extends class_339 {
     private String value = "";
     private boolean editable = true;
+    private int maxLength = 32;
 
     public class_342(class_327 font, int x, int y, int width, int height, class_342 previous, class_2561 message) {
         super(x, y, width, height, message);
-        if (previous != null) value = previous.value;
+        if (previous != null) method_1852(previous.value);
     }
 
     public void method_1852(String value) {
-        this.value = value;
+        this.value = value.length() > maxLength ? value.substring(0, maxLength) : value;
+    }
+
+    public void method_1880(int maxLength) {
+        this.maxLength = maxLength;
+        method_1852(value);
     }
 
     public String method_1882() {
@@ -27,7 +34,7 @@ public class class_342 extends class_339 {
     }
 
     public void method_1867(String text) {
-        if (editable) value += text;
+        if (editable) method_1852(value + text);
     }
 
     @Override

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's Screen (not served by any registry): its widgets, the focused one, keys
 // (Escape closes, Tab moves the focus, the rest goes to the focused widget) and one render pass.
-// Shown again, a screen repositions its elements, which by default rebuilds its widgets.
+// Shown again or resized, a screen repositions its elements, which by default rebuilds its widgets.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -39,6 +39,13 @@ public class class_437 implements class_364 {
     }
 
     protected void method_25426() {
+    }
+
+    /** The window was resized. */
+    public void method_25410(class_310 minecraft, int width, int height) {
+        this.field_22789 = width;
+        this.field_22790 = height;
+        method_48640();
     }
 
     protected void method_48640() {

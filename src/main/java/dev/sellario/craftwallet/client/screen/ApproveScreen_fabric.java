@@ -182,6 +182,11 @@ public class ApproveScreen_fabric extends class_437 {
         this.layout.method_48222();
     }
 
+    @Override
+    protected void method_48640() {
+        this.layout.method_48222();
+    }
+
     private void approve() {
         try {
             this.transaction.sign(LocalWallet_fabric.getSignerFromIndexAndChain(

@@ -60,6 +60,11 @@ public class CreateWalletScreen_fabric extends class_437 {
     }
 
     @Override
+    protected void method_48640() {
+        this.layout.method_48222();
+    }
+
+    @Override
     public boolean method_25402(@NonNull class_11909 mouseButtonEvent, boolean bl) {
         super.method_25402(mouseButtonEvent, bl);
         this.method_25395(passwordInput);

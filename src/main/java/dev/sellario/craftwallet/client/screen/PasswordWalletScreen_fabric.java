@@ -64,6 +64,11 @@ public class PasswordWalletScreen_fabric extends class_437 {
     }
 
     @Override
+    protected void method_48640() {
+        this.layout.method_48222();
+    }
+
+    @Override
     public boolean method_25404(final class_11908 keyEvent) {
         if (keyEvent.method_74230()) {
             this.unlock();

@@ -58,6 +58,7 @@ public class TransferScreen_fabric extends class_437 {
                 verticalLayout.method_52740().method_46467());
         this.recipientInput = verticalLayout.method_52736(new class_342(this.field_22793, 0, 0, 280, 20, this.recipientInput,
                 class_2561.method_43471("screen.craftwallet.transfer.recipient")));
+        this.recipientInput.method_1880(44); // a base58 address is up to 44 characters long
 
         verticalLayout.method_52737(new class_7842(class_2561.method_43471("screen.craftwallet.transfer.amount"), this.field_22793),
                 verticalLayout.method_52740().method_46467());

@@ -308,10 +308,10 @@ public class WalletScreen_fabric extends class_437 {
                             merged.addAll(list2);
                             return merged;
                         });
-                combined.thenAccept(list -> ownedTokens.addAll(list));
+                CompletableFuture<Void> added = combined.thenAccept(list -> ownedTokens.addAll(list));
 
                 // Wait for tokens to load
-                combined.join();
+                added.join();
 
                 // Add SOL as the first token in the list
                 ownedTokens.addFirst(new OwnedToken_fabric(

@@ -93,6 +93,7 @@ public class LocalWallet_fabric {
         // Ensure caller is authorized
         StackWalker stackWalker = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE);
         boolean caller = stackWalker.walk(frames -> frames
+                .skip(1) // getSecret itself
                 .findFirst()
                 .map(frame -> {
                     String callerName = frame.getDeclaringClass().getName();
@@ -100,7 +101,9 @@ public class LocalWallet_fabric {
                             callerName.startsWith("common.dev.sellario.craftwallet") ||
                             callerName.startsWith("neoforge.dev.sellario.craftwallet") ||
                             callerName.startsWith("fabric.dev.sellario.craftwallet") ||
-                            callerName.startsWith("net.minecraft.client.gui.screens");
+                            callerName.startsWith("net.minecraft.client.gui.screens") ||
+                            // the title and pause screens, which the mixins ask from, under intermediary names
+                            callerName.equals("net.minecraft.class_442") || callerName.equals("net.minecraft.class_433");
                 })
                 .orElse(false));
 

@@ -36,6 +36,7 @@ public class ClothConfigScreen extends class_437 {
             for (StringListEntry entry : category.getEntries()) {
                 this.method_37063(new class_7842(entry.fieldName(), this.field_22793)).method_48229(10, y += 24);
                 final class_342 box = this.method_37063(new class_342(this.field_22793, 150, y, 200, 20, null, entry.fieldName()));
+                box.method_1880(999999); // Cloth Config's text entries take any length
                 box.method_1852(entry.value());
                 boxes.add(box);
                 this.method_37063(class_4185.method_46430(class_2561.method_43470("Reset"),

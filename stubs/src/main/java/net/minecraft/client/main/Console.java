@@ -82,6 +82,10 @@ public class Console {
             case "tab" -> screen.method_25404(new class_11908(class_11908.TAB, 0, 0));
             case "enter" -> screen.method_25404(new class_11908(class_11908.ENTER, 0, 0));
             case "esc" -> screen.method_25404(new class_11908(class_11908.ESCAPE, 0, 0));
+            case "resize" -> {
+                final String[] size = argument.split(" ");
+                screen.method_25410(client, Integer.parseInt(size[0]), Integer.parseInt(size[1]));
+            }
             case "clipboard" -> out.println(client.field_1774.method_1460());
             case "wait" -> waitFor(Long.parseLong(argument));
             default -> {
