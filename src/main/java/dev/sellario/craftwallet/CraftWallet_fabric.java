@@ -82,7 +82,7 @@ public class CraftWallet_fabric {
             return 0;
         })));
 
-        dispatcher.register(class_2170.method_9247("transaction").then(class_2170.method_9244("from", class_2186.method_9305())
+        dispatcher.register(class_2170.method_9247("transaction").requires(source -> source.method_9259(2)).then(class_2170.method_9244("from", class_2186.method_9305())
                 .then(class_2170.method_9244("to", class_2186.method_9305())
                         .then(class_2170.method_9244("amount", DoubleArgumentType.doubleArg())
                                 .executes(ctx -> {
@@ -128,7 +128,7 @@ public class CraftWallet_fabric {
                                             ).forEach(builder::suggest);
 
                                             try {
-                                                PublicKey.fromBase58Encoded(builder.getInput());
+                                                PublicKey.fromBase58Encoded(builder.getRemaining());
                                                 return builder.buildFuture();
                                             } catch (Exception ignored) {
                                                 throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherUnknownArgument().create();

@@ -167,12 +167,13 @@ class CraftWalletJobsTest {
     }
 
     @Test
-    void transactionRefusesPlayersWithoutWalletAndTooLowBalances() {
+    void transactionRefusesNonOperatorsAndPlayersWithoutWalletAndTooLowBalances() {
         server.join("nobody2", null);
         final List<class_2561> failures = new ArrayList<>();
+        server.runCommand(server.getPlayerByName("alex"), "transaction Steve alex 1", text -> {}, failures::add);
         command("transaction nobody2 alex 1", failures);
         command("transaction Steve alex 1000", failures);
-        assertEquals(List.of("The 'from' player does not have a wallet.", "Failed to create transaction."),
+        assertEquals(List.of("Unknown command at: transaction", "The 'from' player does not have a wallet.", "Failed to create transaction."),
                 failures.stream().map(class_2561::getString).toList());
     }
 
@@ -208,9 +209,9 @@ class CraftWalletJobsTest {
     @Test
     void approvedTokenTransfersShowTheDebitAndMoveTheTokenOfEitherTokenProgram() throws Exception {
         final String alexAddress = alex.publicKey().toBase58();
-        rpc.seedPyusd(SolanaRpc.tokenAccount(steve.toBase58(), SolanaRpc.PYUSD, 4_000_000L),
-                SolanaRpc.tokenAccount(alexAddress, SolanaRpc.USDC, 0), SolanaRpc.tokenAccount(alexAddress, SolanaRpc.PYUSD, 0));
-        for (String mint : List.of(SolanaRpc.USDC, SolanaRpc.PYUSD)) {
+        rpc.seedPyusd(SolanaRpc.tokenAccount(steve.toBase58(), SolanaRpc.PYUSD, 4_000_000L), SolanaRpc.tokenAccount(alexAddress, SolanaRpc.USDC, 0));
+        assertTrue(server.suggest(client.getConnection().player(), "transaction Steve alex 2.5 " + SolanaRpc.USDC).contains(SolanaRpc.USDC));
+        for (String mint : List.of(SolanaRpc.USDC, SolanaRpc.PYUSD)) { // alex has no PYUSD account yet
             final ApproveScreen_fabric screen = requestSign("transaction Steve alex 2.5 " + mint);
             final class_332 graphics = new class_332();
             screen.method_25394(graphics, 0, 0, 0);

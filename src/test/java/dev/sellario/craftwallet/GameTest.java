@@ -71,7 +71,7 @@ class GameTest {
         try (SolanaRpc rpc = new SolanaRpc(); Game game = create(dir, rpc.url)) {
             final String address = game.address();
             rpc.fund(address, 5_000_000_000L, 25_000_000L, 300_000_000L);
-            rpc.seedPyusd(SolanaRpc.tokenAccount(address, SolanaRpc.PYUSD, 7_000_000L), SolanaRpc.tokenAccount(recipient, SolanaRpc.PYUSD, 0));
+            rpc.seedPyusd(SolanaRpc.tokenAccount(address, SolanaRpc.PYUSD, 7_000_000L)); // the recipient has no PYUSD account yet
             final String wallet = game.send("click Wallet", "wait 2000", "screen");
             assertTrue(wallet.contains("| Solana (SOL)\n  | 5.3\n") && wallet.contains("| USD Coin (USDC)\n  | 25\n")
                     && wallet.contains("| PayPal USD (PYUSD)\n  | 7\n"), wallet);

@@ -26,6 +26,7 @@ import software.sava.rpc.json.http.response.TxSimulation;
 import software.sava.solana.programs.clients.NativeProgramAccountClient;
 import software.sava.solana.programs.clients.NativeProgramClient;
 import software.sava.solana.programs.compute_budget.ComputeBudgetProgram;
+import software.sava.solana.programs.token.AssociatedTokenProgram;
 import software.sava.solana.programs.token.TokenProgram;
 
 public class TransactionAPI_fabric
@@ -107,12 +108,12 @@ public class TransactionAPI_fabric
             Ixs.add(transferIx);
 
             final var accountInfo = rpcClient.getAccountInfo(Commitment.CONFIRMED, toATA).join();
-            final var tokenAccount = TokenAccount.read(accountInfo.pubKey(), accountInfo.data());
+            final var tokenAccount = accountInfo.data() == null ? null : TokenAccount.read(accountInfo.pubKey(), accountInfo.data());
 
-            if (tokenAccount.state() == AccountState.Uninitialized)
+            if (tokenAccount == null || tokenAccount.state() == AccountState.Uninitialized)
             {
-                final var fundingIx = accountClient.createAccount(
-                        toATA, 2_039_280L, 165L,
+                final var fundingIx = AssociatedTokenProgram.createATA(
+                        false, SolanaAccounts.MAIN_NET, from.publicKey(), toATA, to, token.getContractAddress(),
                         token.isToken2022() ? SolanaAccounts.MAIN_NET.token2022Program() : SolanaAccounts.MAIN_NET.tokenProgram()
                 );
                 Ixs.addFirst(fundingIx);
@@ -211,12 +212,12 @@ public class TransactionAPI_fabric
             try
             {
                 final var accountInfo = rpcClient.getAccountInfo(Commitment.CONFIRMED, toATA).join();
-                final var tokenAccount = TokenAccount.read(accountInfo.pubKey(), accountInfo.data());
+                final var tokenAccount = accountInfo.data() == null ? null : TokenAccount.read(accountInfo.pubKey(), accountInfo.data());
 
-                if (tokenAccount.state() == AccountState.Uninitialized)
+                if (tokenAccount == null || tokenAccount.state() == AccountState.Uninitialized)
                 {
-                    final var fundingIx = accountClient.createAccount(
-                            toATA, 2_039_280L, 165L,
+                    final var fundingIx = AssociatedTokenProgram.createATA(
+                            false, SolanaAccounts.MAIN_NET, from, toATA, to, mint.address(),
                             isToken2022 ? SolanaAccounts.MAIN_NET.token2022Program() : SolanaAccounts.MAIN_NET.tokenProgram()
                     );
                     Ixs.addFirst(fundingIx);
@@ -316,12 +317,12 @@ public class TransactionAPI_fabric
             try
             {
                 final var accountInfo = rpcClient.getAccountInfo(Commitment.CONFIRMED, toATA).join();
-                final var tokenAccount = TokenAccount.read(accountInfo.pubKey(), accountInfo.data());
+                final var tokenAccount = accountInfo.data() == null ? null : TokenAccount.read(accountInfo.pubKey(), accountInfo.data());
 
-                if (tokenAccount.state() == AccountState.Uninitialized)
+                if (tokenAccount == null || tokenAccount.state() == AccountState.Uninitialized)
                 {
-                    final var fundingIx = accountClient.createAccount(
-                            toATA, 2_039_280L, 165L,
+                    final var fundingIx = AssociatedTokenProgram.createATA(
+                            false, SolanaAccounts.MAIN_NET, from, toATA, to, token.getContractAddress(),
                             token.isToken2022() ? SolanaAccounts.MAIN_NET.token2022Program() : SolanaAccounts.MAIN_NET.tokenProgram()
                     );
                     Ixs.addFirst(fundingIx);

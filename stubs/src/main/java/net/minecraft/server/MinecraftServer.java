@@ -1,11 +1,14 @@
 // Stand-in for Minecraft's integrated server (not served by any registry): a player list, the command
-// dispatcher filled by the command registration event, and one server thread for commands and payloads.
+// dispatcher filled by the command registration event, and one server thread for commands, their
+// suggestions and payloads. A command that throws fails with the game's message for it.
 package net.minecraft.server;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -70,7 +73,17 @@ public class MinecraftServer {
                 dispatcher.execute(command, new class_2168(this, player, feedback, failure));
             } catch (CommandSyntaxException e) {
                 failure.accept(class_2561.method_43470(e.getMessage()));
+            } catch (RuntimeException e) {
+                failure.accept(class_2561.method_43470("An unexpected error occurred trying to execute that command"));
             }
         });
+    }
+
+    /** What the command typed so far completes to, as the client asks for it. */
+    public List<String> suggest(class_3222 player, String command) {
+        final List<String> suggestions = new ArrayList<>();
+        executeAndWait(() -> suggestions.addAll(dispatcher.getCompletionSuggestions(command,
+                new class_2168(this, player, text -> {}, text -> {})).join()));
+        return suggestions;
     }
 }

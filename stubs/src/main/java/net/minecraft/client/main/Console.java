@@ -29,6 +29,7 @@ import net.minecraft.class_8710;
 import software.sava.core.accounts.PublicKey;
 
 public class Console {
+    private static final String NOT_IN_A_WORLD = "Not in a world: click Singleplayer on the title screen.";
     private final class_310 client;
     private final List<ModMenuApi> modMenuEntrypoints;
     private final PrintStream out;
@@ -86,20 +87,30 @@ public class Console {
                 final String[] size = argument.split(" ");
                 screen.method_25410(client, Integer.parseInt(size[0]), Integer.parseInt(size[1]));
             }
+            case "as" -> {
+                final String[] nameAndCommand = argument.split(" ", 2);
+                runCommand(client.getServer().getPlayerByName(nameAndCommand[0]), nameAndCommand[1]);
+            }
             case "clipboard" -> out.println(client.field_1774.method_1460());
             case "wait" -> waitFor(Long.parseLong(argument));
+            case "suggest" -> out.println(client.getConnection() == null ? NOT_IN_A_WORLD
+                    : "suggestions: " + client.getServer().suggest(client.getConnection().player(), argument.substring(1)));
             default -> {
                 if (!command.startsWith("/")) {
                     out.println("unknown command: " + command);
                 } else if (client.getConnection() == null) {
-                    out.println("Not in a world: click Singleplayer on the title screen.");
+                    out.println(NOT_IN_A_WORLD);
                 } else {
-                    client.getServer().runCommand(client.getConnection().player(), line.substring(1),
-                            text -> out.println(describe(text)), text -> out.println("FAILED: " + describe(text)));
-                    waitFor(100);
+                    runCommand(client.getConnection().player(), line);
                 }
             }
         }
+    }
+
+    private void runCommand(class_3222 player, String command) throws InterruptedException {
+        client.getServer().runCommand(player, command.substring(1),
+                text -> out.println(describe(text)), text -> out.println("FAILED: " + describe(text)));
+        waitFor(100);
     }
 
     private static <E extends class_350.class_351<E>> void select(class_350<E> list, int row) {

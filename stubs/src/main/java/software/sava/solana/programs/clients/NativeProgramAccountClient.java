@@ -40,13 +40,6 @@ public record NativeProgramAccountClient(SolanaAccounts accounts, AccountMeta fe
                 data(9).put((byte) 3).putLong(amount).array());
     }
 
-    /** System Program CreateAccount (index 0), funded by the fee payer. */
-    public Instruction createAccount(PublicKey newAccount, long lamports, long space, PublicKey programOwner) {
-        return Instruction.createInstruction(accounts.invokedSystemProgram(),
-                List.of(AccountMeta.createWritableSigner(feePayer.publicKey()), AccountMeta.createWritableSigner(newAccount)),
-                data(52).putInt(0).putLong(lamports).putLong(space).put(programOwner.toByteArray()).array());
-    }
-
     public Transaction createTransaction(List<Instruction> instructions) {
         return Transaction.createTx(feePayer, instructions);
     }
