@@ -53,11 +53,11 @@ public class CraftWallet_fabric {
     public static void registerCommands(final CommandDispatcher<class_2168> dispatcher,
                                         final Function<class_3545<class_3222, CraftWalletPacket_fabric>, Void> sendPacket) {
         dispatcher.register(class_2170.method_9247("wallet").executes(ctx -> {
-            final PlayerDataManager_fabric.PlayerSessionData_fabric sesssionData = PlayerDataManager_fabric.get(ctx.getSource().method_9207());
+            final PlayerDataManager_fabric.PlayerSessionData_fabric sessionData = PlayerDataManager_fabric.get(ctx.getSource().method_9207());
 
-            if (sesssionData.getWallet() != null) {
-                final class_2561 walletAddress = class_2561.method_43470(sesssionData.getWallet().toBase58())
-                        .method_10862(class_2583.field_24360.method_10958(new class_2558.class_10606(sesssionData.getWallet().toBase58()))
+            if (sessionData.getWallet() != null) {
+                final class_2561 walletAddress = class_2561.method_43470(sessionData.getWallet().toBase58())
+                        .method_10862(class_2583.field_24360.method_10958(new class_2558.class_10606(sessionData.getWallet().toBase58()))
                                 .method_10977(class_124.field_1075));
 
                 ctx.getSource().method_9226(() -> class_2561.method_43470("Wallet: [").method_10852(walletAddress).method_27693("]"), false);
@@ -67,11 +67,11 @@ public class CraftWallet_fabric {
 
             return 0;
         }).then(class_2170.method_9244("player", class_2186.method_9305()).executes(ctx -> {
-            final PlayerDataManager_fabric.PlayerSessionData_fabric sesssionData = PlayerDataManager_fabric.get(class_2186.method_9315(ctx, "player"));
+            final PlayerDataManager_fabric.PlayerSessionData_fabric sessionData = PlayerDataManager_fabric.get(class_2186.method_9315(ctx, "player"));
 
-            if (sesssionData.getWallet() != null) {
-                final class_2561 walletAddress = class_2561.method_43470(sesssionData.getWallet().toBase58())
-                        .method_10862(class_2583.field_24360.method_10958(new class_2558.class_10606(sesssionData.getWallet().toBase58()))
+            if (sessionData.getWallet() != null) {
+                final class_2561 walletAddress = class_2561.method_43470(sessionData.getWallet().toBase58())
+                        .method_10862(class_2583.field_24360.method_10958(new class_2558.class_10606(sessionData.getWallet().toBase58()))
                                 .method_10977(class_124.field_1075));
 
                 ctx.getSource().method_9226(() -> class_2561.method_43470("Wallet: [").method_10852(walletAddress).method_27693("]"), false);

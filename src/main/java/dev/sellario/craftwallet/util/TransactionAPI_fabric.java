@@ -42,7 +42,7 @@ public class TransactionAPI_fabric
         final var feePayer = AccountMeta.createFeePayer(from.publicKey());
         final var accountClient = nativeProgramClient.createAccountClient(feePayer);
 
-        final var Ixs = new ArrayList<Instruction>(List.of());
+        final var instructions = new ArrayList<Instruction>(List.of());
 
         if (token.getContractAddress().equals(wSOLAddress))
         {
@@ -66,7 +66,7 @@ public class TransactionAPI_fabric
                     final var unwrapIx = TokenProgram.closeAccount(
                             SolanaAccounts.MAIN_NET, fromATA, from.publicKey(), from.publicKey()
                     );
-                    Ixs.add(unwrapIx);
+                    instructions.add(unwrapIx);
                     tokenAccountBalance += tokenAccount.amount();
                 }
             }
@@ -80,7 +80,7 @@ public class TransactionAPI_fabric
             }
 
             final var transferIx = accountClient.transferSolLamports(to, amount);
-            Ixs.add(transferIx);
+            instructions.add(transferIx);
         }
         else
         {
@@ -105,7 +105,7 @@ public class TransactionAPI_fabric
             final var transferIx = accountClient.transferToken(
                     token.isToken2022() ? SolanaAccounts.MAIN_NET.invokedToken2022Program() : SolanaAccounts.MAIN_NET.invokedTokenProgram(),
                     fromATA, toATA, amount);
-            Ixs.add(transferIx);
+            instructions.add(transferIx);
 
             final var accountInfo = rpcClient.getAccountInfo(Commitment.CONFIRMED, toATA).join();
             final var tokenAccount = accountInfo.data() == null ? null : TokenAccount.read(accountInfo.pubKey(), accountInfo.data());
@@ -116,16 +116,16 @@ public class TransactionAPI_fabric
                         false, SolanaAccounts.MAIN_NET, from.publicKey(), toATA, to, token.getContractAddress(),
                         token.isToken2022() ? SolanaAccounts.MAIN_NET.token2022Program() : SolanaAccounts.MAIN_NET.tokenProgram()
                 );
-                Ixs.addFirst(fundingIx);
+                instructions.addFirst(fundingIx);
             }
         }
 
-        final var simulation = accountClient.createTransaction(ComputeBudgetProgram.MAX_COMPUTE_BUDGET, 0L, Ixs);
+        final var simulation = accountClient.createTransaction(ComputeBudgetProgram.MAX_COMPUTE_BUDGET, 0L, instructions);
 
         final var simulationResult = rpcClient.simulateTransaction(simulation).join();
         final var tx = simulationResult.unitsConsumed().isPresent() ?
-                       accountClient.createTransaction(simulationResult.unitsConsumed().getAsInt(), 1_000L, Ixs) :
-                       accountClient.createTransaction(Ixs);
+                       accountClient.createTransaction(simulationResult.unitsConsumed().getAsInt(), 1_000L, instructions) :
+                       accountClient.createTransaction(instructions);
         tx.setRecentBlockHash(simulationResult.replacementBlockHash().blockhash());
 
         tx.sign(from);
@@ -144,7 +144,7 @@ public class TransactionAPI_fabric
         final var feePayer = AccountMeta.createFeePayer(from);
         final var accountClient = nativeProgramClient.createAccountClient(feePayer);
 
-        final var Ixs = new ArrayList<Instruction>(List.of());
+        final var instructions = new ArrayList<Instruction>(List.of());
 
         if (mint.address().equals(wSOLAddress))
         {
@@ -168,7 +168,7 @@ public class TransactionAPI_fabric
                     final var unwrapIx = TokenProgram.closeAccount(
                             SolanaAccounts.MAIN_NET, fromATA, from, from
                     );
-                    Ixs.add(unwrapIx);
+                    instructions.add(unwrapIx);
                     tokenAccountBalance += tokenAccount.amount();
                 }
             }
@@ -182,7 +182,7 @@ public class TransactionAPI_fabric
             }
 
             final var transferIx = accountClient.transferSolLamports(to, amount);
-            Ixs.add(transferIx);
+            instructions.add(transferIx);
         }
         else
         {
@@ -207,7 +207,7 @@ public class TransactionAPI_fabric
             final var transferIx = accountClient.transferToken(
                     isToken2022 ? SolanaAccounts.MAIN_NET.invokedToken2022Program() : SolanaAccounts.MAIN_NET.invokedTokenProgram(),
                     fromATA, toATA, amount);
-            Ixs.add(transferIx);
+            instructions.add(transferIx);
 
             try
             {
@@ -220,7 +220,7 @@ public class TransactionAPI_fabric
                             false, SolanaAccounts.MAIN_NET, from, toATA, to, mint.address(),
                             isToken2022 ? SolanaAccounts.MAIN_NET.token2022Program() : SolanaAccounts.MAIN_NET.tokenProgram()
                     );
-                    Ixs.addFirst(fundingIx);
+                    instructions.addFirst(fundingIx);
                 }
             }
             catch (Exception ignored)
@@ -229,12 +229,12 @@ public class TransactionAPI_fabric
             }
         }
 
-        final var simulation = accountClient.createTransaction(ComputeBudgetProgram.MAX_COMPUTE_BUDGET, 0L, Ixs);
+        final var simulation = accountClient.createTransaction(ComputeBudgetProgram.MAX_COMPUTE_BUDGET, 0L, instructions);
 
         final var simulationResult = rpcClient.simulateTransaction(simulation).join();
         final var tx = simulationResult.unitsConsumed().isPresent() ?
-                       accountClient.createTransaction(simulationResult.unitsConsumed().getAsInt(), 1_000L, Ixs) :
-                       accountClient.createTransaction(Ixs);
+                       accountClient.createTransaction(simulationResult.unitsConsumed().getAsInt(), 1_000L, instructions) :
+                       accountClient.createTransaction(instructions);
         tx.setRecentBlockHash(simulationResult.replacementBlockHash().blockhash());
 
         return Optional.of(tx);
@@ -247,7 +247,7 @@ public class TransactionAPI_fabric
         final var feePayer = AccountMeta.createFeePayer(from);
         final var accountClient = nativeProgramClient.createAccountClient(feePayer);
 
-        final var Ixs = new ArrayList<Instruction>(List.of());
+        final var instructions = new ArrayList<Instruction>(List.of());
 
         if (token.getContractAddress().equals(wSOLAddress))
         {
@@ -271,7 +271,7 @@ public class TransactionAPI_fabric
                     final var unwrapIx = TokenProgram.closeAccount(
                             SolanaAccounts.MAIN_NET, fromATA, from, from
                     );
-                    Ixs.add(unwrapIx);
+                    instructions.add(unwrapIx);
                     tokenAccountBalance += tokenAccount.amount();
                 }
             }
@@ -287,7 +287,7 @@ public class TransactionAPI_fabric
             }
 
             final var transferIx = accountClient.transferSolLamports(to, amount);
-            Ixs.add(transferIx);
+            instructions.add(transferIx);
         }
         else
         {
@@ -312,7 +312,7 @@ public class TransactionAPI_fabric
             final var transferIx = accountClient.transferToken(
                     token.isToken2022() ? SolanaAccounts.MAIN_NET.invokedToken2022Program() : SolanaAccounts.MAIN_NET.invokedTokenProgram(),
                     fromATA, toATA, amount);
-            Ixs.add(transferIx);
+            instructions.add(transferIx);
 
             try
             {
@@ -325,7 +325,7 @@ public class TransactionAPI_fabric
                             false, SolanaAccounts.MAIN_NET, from, toATA, to, token.getContractAddress(),
                             token.isToken2022() ? SolanaAccounts.MAIN_NET.token2022Program() : SolanaAccounts.MAIN_NET.tokenProgram()
                     );
-                    Ixs.addFirst(fundingIx);
+                    instructions.addFirst(fundingIx);
                 }
             }
             catch (Exception ignored)
@@ -334,9 +334,9 @@ public class TransactionAPI_fabric
             }
         }
 
-        final var simulation = accountClient.createTransaction(ComputeBudgetProgram.MAX_COMPUTE_BUDGET, 1_000L, Ixs);
+        final var simulation = accountClient.createTransaction(ComputeBudgetProgram.MAX_COMPUTE_BUDGET, 1_000L, instructions);
 
-        final var accounts = Ixs.stream()
+        final var accounts = instructions.stream()
                                 .map(Instruction::accounts)
                                 .flatMap(Collection::stream)
                                 .distinct()
@@ -345,8 +345,8 @@ public class TransactionAPI_fabric
 
         final var simulationResult = rpcClient.simulateTransaction(simulation, from, accounts).join();
         final var tx = simulationResult.unitsConsumed().isPresent() ?
-                       accountClient.createTransaction(simulationResult.unitsConsumed().getAsInt(), 1_000L, Ixs) :
-                       accountClient.createTransaction(Ixs);
+                       accountClient.createTransaction(simulationResult.unitsConsumed().getAsInt(), 1_000L, instructions) :
+                       accountClient.createTransaction(instructions);
         tx.setRecentBlockHash(simulationResult.replacementBlockHash().blockhash());
 
         return Optional.of(tx);

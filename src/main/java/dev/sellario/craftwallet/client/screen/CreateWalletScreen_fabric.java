@@ -65,8 +65,8 @@ public class CreateWalletScreen_fabric extends class_437 {
     }
 
     @Override
-    public boolean method_25402(@NonNull class_11909 mouseButtonEvent, boolean bl) {
-        super.method_25402(mouseButtonEvent, bl);
+    public boolean method_25402(@NonNull class_11909 mouseButtonEvent, boolean doubleClick) {
+        super.method_25402(mouseButtonEvent, doubleClick);
         this.method_25395(passwordInput);
         return true;
     }

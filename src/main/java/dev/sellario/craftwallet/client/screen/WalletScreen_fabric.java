@@ -2,7 +2,7 @@ package dev.sellario.craftwallet.client.screen;
 
 import dev.sellario.craftwallet.client.security.LocalWallet_fabric;
 import dev.sellario.craftwallet.config.CraftWalletConfig_fabric;
-import dev.sellario.craftwallet.mixin.AMixin_fabric;
+import dev.sellario.craftwallet.mixin.TabNavigationBarMixin_fabric;
 import dev.sellario.craftwallet.object.token.OwnedToken_fabric;
 import dev.sellario.craftwallet.util.MetaplexAPI_fabric;
 
@@ -352,9 +352,9 @@ public class WalletScreen_fabric extends class_437 {
         if (this.tabNavigationBar != null) {
             this.tabNavigationBar.method_48618(this.field_22789);
             this.tabNavigationBar.method_49613();
-            ((AMixin_fabric) this.tabNavigationBar).layout().method_46419(this.layout.method_48998() - 6);
-            int i = this.tabNavigationBar.method_48202().comp_1197() + this.layout.method_48998();
-            class_8030 screenRectangle = new class_8030(0, i, this.field_22789, this.layout.method_57727() - i);
+            ((TabNavigationBarMixin_fabric) this.tabNavigationBar).layout().method_46419(this.layout.method_48998() - 6);
+            int contentTop = this.tabNavigationBar.method_48202().comp_1197() + this.layout.method_48998();
+            class_8030 screenRectangle = new class_8030(0, contentTop, this.field_22789, this.layout.method_57727() - contentTop);
             this.tabNavigationBar.method_71284().forEach(tab -> tab.method_48612(abstractWidget -> abstractWidget.method_53533(screenRectangle.comp_1197())));
             this.tabManager.method_48616(screenRectangle);
             this.layout.method_48222();
@@ -362,8 +362,8 @@ public class WalletScreen_fabric extends class_437 {
     }
 
     @Override
-    public void method_25394(@NonNull class_332 guiGraphics, int i, int j, float f) {
-        super.method_25394(guiGraphics, i, j, f);
+    public void method_25394(@NonNull class_332 guiGraphics, int mouseX, int mouseY, float partialTick) {
+        super.method_25394(guiGraphics, mouseX, mouseY, partialTick);
         guiGraphics.method_25290(
                 class_10799.field_56883,
                 class_437.field_49896,
@@ -483,21 +483,21 @@ public class WalletScreen_fabric extends class_437 {
             }
 
             @Override
-            public void method_25343(@NonNull class_332 guiGraphics, int i, int j, boolean bl, float f) {
-                int l = this.method_73385() - 4;
+            public void method_25343(@NonNull class_332 guiGraphics, int mouseX, int mouseY, boolean hovered, float partialTick) {
+                int textY = this.method_73385() - 4;
                 int index = SolanaWalletList_fabric.this.method_25396().indexOf(this);
                 int color = index % 2 == 0 ? 0xFFFFFFFF : 0xFFBABABA;
                 guiGraphics.method_25303(
                         WalletScreen_fabric.this.field_22793,
                         token.getName() + " (" + token.getSymbol() + ")",
                         this.method_73380() + 2,
-                        l,
+                        textY,
                         color);
-                String string = String.valueOf(token.getAmount());
+                String amount = String.valueOf(token.getAmount());
                 int decimals = token.getDecimals();
                 if (decimals > 0) {
                     // Use string manipulation to avoid floating-point precision issues
-                    StringBuilder sb = new StringBuilder(string);
+                    StringBuilder sb = new StringBuilder(amount);
 
                     // Pad with leading zeros if needed
                     while (sb.length() <= decimals) {
@@ -517,16 +517,16 @@ public class WalletScreen_fabric extends class_437 {
                         sb.deleteCharAt(sb.length() - 1);
                     }
 
-                    string = sb.toString();
+                    amount = sb.toString();
                 }
 
-                string = NumberFormat.getInstance().format(Double.parseDouble(string));
+                amount = NumberFormat.getInstance().format(Double.parseDouble(amount));
 
                 guiGraphics.method_25303(
                         WalletScreen_fabric.this.field_22793,
-                        string,
-                        this.method_73389() - WalletScreen_fabric.this.field_22793.method_1727(string) - 4,
-                        l,
+                        amount,
+                        this.method_73389() - WalletScreen_fabric.this.field_22793.method_1727(amount) - 4,
+                        textY,
                         color);
             }
 

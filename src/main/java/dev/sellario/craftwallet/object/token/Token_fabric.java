@@ -31,9 +31,9 @@ public class Token_fabric {
         this.token2022 = token2022;
     }
 
-    public static Mint toMint(PublicKey CA) {
-        AccountInfo<byte[]> accountInfo = CraftWalletConfig_fabric.getConfig().getSolanaRPC().getAccountInfo(Commitment.CONFIRMED, CA).join();
-        return Mint.read(CA, accountInfo.data());
+    public static Mint toMint(PublicKey contractAddress) {
+        AccountInfo<byte[]> accountInfo = CraftWalletConfig_fabric.getConfig().getSolanaRPC().getAccountInfo(Commitment.CONFIRMED, contractAddress).join();
+        return Mint.read(contractAddress, accountInfo.data());
     }
 
     public PublicKey getContractAddress() {

@@ -8,7 +8,7 @@ import org.spongepowered.asm.mixin.Mutable;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
 @Mixin(class_8089.class)
-public interface AMixin_fabric {
+public interface TabNavigationBarMixin_fabric {
 
 	@Accessor("field_43080")
 	@Mutable

@@ -47,8 +47,8 @@ import org.junit.jupiter.api.Test;
 import software.sava.core.accounts.PublicKey;
 import software.sava.core.accounts.Signer;
 
-/** The mod's server and client jobs in this JVM, as the game joins them, against the Solana RPC stand-in. */
-class CraftWalletJobsTest {
+/** The mod's server and client in this JVM, as the game joins them, against the Solana RPC stand-in. */
+class CraftWalletTest {
     private static final byte[] PASSWORD = "hunter2".getBytes(StandardCharsets.UTF_8);
     private static SolanaRpc rpc;
     private static MinecraftServer server;
