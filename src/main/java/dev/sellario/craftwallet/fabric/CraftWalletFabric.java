@@ -71,8 +71,8 @@ public final class CraftWalletFabric implements ModInitializer {
 		CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) ->
 
 		CraftWallet_fabric.registerCommands(dispatcher, request -> {
-			class_3222 player = (class_3222) request.method_15442();
-			class_8710 payload = (class_8710) request.method_15441();
+			class_3222 player = request.method_15442();
+			class_8710 payload = request.method_15441();
 			if (payload instanceof RequestSignS2CPacket_fabric) {
 				PENDING_SIGN_REQUESTS.merge(player.method_5667(), 1, Integer::sum);
 			}

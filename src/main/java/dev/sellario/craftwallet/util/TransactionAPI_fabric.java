@@ -18,12 +18,7 @@ import software.sava.core.accounts.token.Mint;
 import software.sava.core.accounts.token.TokenAccount;
 import software.sava.core.tx.Instruction;
 import software.sava.core.tx.Transaction;
-import software.sava.rpc.json.http.client.SolanaRpcClient;
 import software.sava.rpc.json.http.request.Commitment;
-import software.sava.rpc.json.http.response.AccountInfo;
-import software.sava.rpc.json.http.response.Lamports;
-import software.sava.rpc.json.http.response.TxSimulation;
-import software.sava.solana.programs.clients.NativeProgramAccountClient;
 import software.sava.solana.programs.clients.NativeProgramClient;
 import software.sava.solana.programs.compute_budget.ComputeBudgetProgram;
 import software.sava.solana.programs.token.AssociatedTokenProgram;
@@ -42,7 +37,7 @@ public class TransactionAPI_fabric
         final var feePayer = AccountMeta.createFeePayer(from.publicKey());
         final var accountClient = nativeProgramClient.createAccountClient(feePayer);
 
-        final var instructions = new ArrayList<Instruction>(List.of());
+        final var instructions = new ArrayList<Instruction>();
 
         if (token.getContractAddress().equals(wSOLAddress))
         {
@@ -144,7 +139,7 @@ public class TransactionAPI_fabric
         final var feePayer = AccountMeta.createFeePayer(from);
         final var accountClient = nativeProgramClient.createAccountClient(feePayer);
 
-        final var instructions = new ArrayList<Instruction>(List.of());
+        final var instructions = new ArrayList<Instruction>();
 
         if (mint.address().equals(wSOLAddress))
         {
@@ -247,7 +242,7 @@ public class TransactionAPI_fabric
         final var feePayer = AccountMeta.createFeePayer(from);
         final var accountClient = nativeProgramClient.createAccountClient(feePayer);
 
-        final var instructions = new ArrayList<Instruction>(List.of());
+        final var instructions = new ArrayList<Instruction>();
 
         if (token.getContractAddress().equals(wSOLAddress))
         {

@@ -255,9 +255,7 @@ public class ApproveScreen_fabric extends class_437 {
                 int decimals = this.change.decimals();
 
                 BigDecimal value = BigDecimal.valueOf(CraftNumbers_fabric.fromUnsignedLong(Math.abs(diff), decimals));
-                String string = value.toPlainString();
-
-                this.signed = (diff > 0 ? "+" : "-") + string;
+                this.signed = (diff > 0 ? "+" : "-") + value.toPlainString();
             }
 
             public void method_25343(class_332 guiGraphics, int mouseX, int mouseY, boolean hovered, float partialTick) {

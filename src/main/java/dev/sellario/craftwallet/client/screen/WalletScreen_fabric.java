@@ -30,7 +30,6 @@ import net.minecraft.class_11512;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
-import net.minecraft.class_339;
 import net.minecraft.class_350;
 import net.minecraft.class_364;
 import net.minecraft.class_4185;
@@ -97,7 +96,7 @@ public class WalletScreen_fabric extends class_437 {
     private final class_8132 layout = new class_8132(this);
     @SuppressWarnings("FieldCanBeLocal")
     private final class_8088 tabManager = new class_8088(widget -> {
-        class_339 tabWidget = this.method_37063(widget);
+        this.method_37063(widget);
     }, widget -> { this.method_37066(widget); });
 
     private ObjectArrayList<OwnedToken_fabric> ownedTokens;

@@ -11,7 +11,7 @@ import software.sava.core.accounts.PublicKey;
 
 public record AnnounceC2SPacket_fabric(PublicKey walletAddress) implements CraftWalletPacket_fabric {
 
-	public static final class_8710.class_9154<AnnounceC2SPacket_fabric> ID = new class_8710.class_9154(
+	public static final class_8710.class_9154<AnnounceC2SPacket_fabric> ID = new class_8710.class_9154<>(
 			class_2960.method_60655("craftwallet", "announce"));
 
 	public static final class_9139<class_9129, AnnounceC2SPacket_fabric> CODEC = class_9139.method_56437(

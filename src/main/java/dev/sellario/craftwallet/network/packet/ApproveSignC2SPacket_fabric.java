@@ -9,7 +9,7 @@ import net.minecraft.class_9139;
 
 public record ApproveSignC2SPacket_fabric(String encodedTransaction) implements CraftWalletPacket_fabric {
 
-	public static final class_8710.class_9154<ApproveSignC2SPacket_fabric> ID = new class_8710.class_9154(
+	public static final class_8710.class_9154<ApproveSignC2SPacket_fabric> ID = new class_8710.class_9154<>(
 			class_2960.method_60655("craftwallet", "approve_sign"));
 
 	public static final class_9139<class_9129, ApproveSignC2SPacket_fabric> CODEC = class_9139.method_56437(

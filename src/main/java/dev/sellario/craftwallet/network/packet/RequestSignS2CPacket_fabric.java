@@ -7,7 +7,7 @@ import net.minecraft.class_9139;
 
 public record RequestSignS2CPacket_fabric(byte[] transaction) implements CraftWalletPacket_fabric {
 
-	public static final class_8710.class_9154<RequestSignS2CPacket_fabric> ID = new class_8710.class_9154(
+	public static final class_8710.class_9154<RequestSignS2CPacket_fabric> ID = new class_8710.class_9154<>(
 			class_2960.method_60655("craftwallet", "request_sign"));
 
 	public static final class_9139<class_9129, RequestSignS2CPacket_fabric> CODEC = class_9139.method_56437(
