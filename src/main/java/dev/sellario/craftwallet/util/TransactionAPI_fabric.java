@@ -28,7 +28,7 @@ public class TransactionAPI_fabric
 {
     public static final NativeProgramClient nativeProgramClient = NativeProgramClient.createClient();
 
-    private static final PublicKey wSOLAddress = PublicKey.fromBase58Encoded("So11111111111111111111111111111111111111112");
+    private static final PublicKey wSOLAddress = SolanaAccounts.MAIN_NET.wrappedSolTokenMint();
 
     public static boolean transferToken(Signer from, PublicKey to, Token_fabric token, final long amount)
     {

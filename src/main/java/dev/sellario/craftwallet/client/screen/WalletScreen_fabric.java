@@ -4,6 +4,7 @@ import dev.sellario.craftwallet.client.security.LocalWallet_fabric;
 import dev.sellario.craftwallet.config.CraftWalletConfig_fabric;
 import dev.sellario.craftwallet.mixin.TabNavigationBarMixin_fabric;
 import dev.sellario.craftwallet.object.token.OwnedToken_fabric;
+import dev.sellario.craftwallet.object.token.Token_fabric;
 import dev.sellario.craftwallet.util.MetaplexAPI_fabric;
 
 import io.github.resilience4j.bulkhead.BulkheadConfig;
@@ -170,7 +171,7 @@ public class WalletScreen_fabric extends class_437 {
         MetaplexAPI_fabric metaplex = new MetaplexAPI_fabric(rpcClient);
         ownedTokens = new ObjectArrayList<>();
         CompletableFuture.runAsync(() -> {
-            final PublicKey wSOLTokenMint = PublicKey.fromBase58Encoded("So11111111111111111111111111111111111111112");
+            final PublicKey wSOLTokenMint = SolanaAccounts.MAIN_NET.wrappedSolTokenMint();
             try {
                 PublicKey walletAddress = LocalWallet_fabric.getSignerFromIndexAndChain(0, LocalWallet_fabric.Chain_fabric.SOLANA).publicKey();
 
@@ -318,7 +319,7 @@ public class WalletScreen_fabric extends class_437 {
                         walletAddress,
                         "Solana",
                         "SOL",
-                        9,
+                        Token_fabric.SOL.getDecimals(),
                         balance));
 
 
@@ -442,7 +443,7 @@ public class WalletScreen_fabric extends class_437 {
             super(minecraft, WalletScreen_fabric.this.field_22789, WalletScreen_fabric.this.layout.method_57727(), 33, 14);
             // sort wSOL first, then by descending order
             ownedTokens.sort((token1, token2) -> {
-                PublicKey targetAddress = PublicKey.fromBase58Encoded("So11111111111111111111111111111111111111112");
+                PublicKey targetAddress = SolanaAccounts.MAIN_NET.wrappedSolTokenMint();
                 if (token1.getContractAddress().equals(targetAddress)) {
                     return -1;
                 } else if (token2.getContractAddress().equals(targetAddress)) {

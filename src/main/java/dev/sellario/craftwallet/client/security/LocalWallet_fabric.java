@@ -12,6 +12,7 @@ import org.bitcoinj.crypto.ChildNumber;
 import org.bitcoinj.wallet.DeterministicKeyChain;
 import org.bitcoinj.wallet.DeterministicSeed;
 
+import software.sava.core.accounts.PublicKey;
 import software.sava.core.accounts.Signer;
 
 /**
@@ -79,7 +80,7 @@ public class LocalWallet_fabric {
         Arrays.fill(input, (byte) 0);
 
         // Check if wallet public key is valid
-        if (LocalWallet_fabric.exists() && getSignerFromIndexAndChain(0, Chain_fabric.SOLANA).publicKey().toByteArray().length != 32) {
+        if (LocalWallet_fabric.exists() && getSignerFromIndexAndChain(0, Chain_fabric.SOLANA).publicKey().toByteArray().length != PublicKey.PUBLIC_KEY_LENGTH) {
             throw new Exception();
         }
     }

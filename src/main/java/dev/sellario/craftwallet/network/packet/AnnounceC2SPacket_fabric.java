@@ -20,15 +20,15 @@ public record AnnounceC2SPacket_fabric(PublicKey walletAddress) implements Craft
 	);
 
 	public static AnnounceC2SPacket_fabric decode(class_9129 buf) {
-		byte[] bytes = new byte[32];
+		byte[] bytes = new byte[PublicKey.PUBLIC_KEY_LENGTH];
 		buf.method_52979(bytes);
 
 		return new AnnounceC2SPacket_fabric(PublicKey.readPubKey(bytes));
 	}
 
 	public static AnnounceC2SPacket_fabric decode(byte[] buf) {
-		byte[] bytes = new byte[32];
-		System.arraycopy(buf, 0, bytes, 0, 32);
+		byte[] bytes = new byte[PublicKey.PUBLIC_KEY_LENGTH];
+		System.arraycopy(buf, 0, bytes, 0, PublicKey.PUBLIC_KEY_LENGTH);
 		return new AnnounceC2SPacket_fabric(PublicKey.readPubKey(bytes));
 	}
 

@@ -5,6 +5,7 @@ import dev.sellario.craftwallet.config.CraftWalletConfig_fabric;
 import java.util.Optional;
 
 import software.sava.core.accounts.PublicKey;
+import software.sava.core.accounts.SolanaAccounts;
 import software.sava.core.accounts.token.TokenAccount;
 import software.sava.rpc.json.http.response.AccountInfo;
 
@@ -12,7 +13,7 @@ public record BalanceChange_fabric(PublicKey account, PublicKey owner, long bala
 
     public static Optional<BalanceChange_fabric> of(AccountInfo<byte[]> accountInfo) {
         // Check for SOL account first.
-        if (accountInfo.owner().equals(PublicKey.fromBase58Encoded("11111111111111111111111111111111")) && accountInfo.space() == 0) {
+        if (accountInfo.owner().equals(SolanaAccounts.MAIN_NET.systemProgram()) && accountInfo.space() == 0) {
             return Optional.of(new BalanceChange_fabric(accountInfo.pubKey(), accountInfo.owner(), accountInfo.lamports(), accountInfo.decimals()));
         }
 

@@ -3,13 +3,14 @@ package dev.sellario.craftwallet.object.token;
 import dev.sellario.craftwallet.config.CraftWalletConfig_fabric;
 
 import software.sava.core.accounts.PublicKey;
+import software.sava.core.accounts.SolanaAccounts;
 import software.sava.core.accounts.token.Mint;
 import software.sava.rpc.json.http.request.Commitment;
 import software.sava.rpc.json.http.response.AccountInfo;
 
 public class Token_fabric {
 
-    public final static Token_fabric SOL = new Token_fabric(PublicKey.fromBase58Encoded("So11111111111111111111111111111111111111112"), "Solana", "SOL", 9);
+    public final static Token_fabric SOL = new Token_fabric(SolanaAccounts.MAIN_NET.wrappedSolTokenMint(), "Solana", "SOL", 9);
 
     private final PublicKey contractAddress;
     private final String name;
